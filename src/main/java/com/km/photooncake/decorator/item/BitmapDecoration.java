@@ -112,6 +112,9 @@ public class BitmapDecoration {
 	private RectF bounds;
 
 	private boolean clipEnabled = true;
+	private boolean foreground;
+	private boolean editable = true;
+	private String imagePath;
 
 	public int borderWidth = 5;
 
@@ -392,6 +395,18 @@ public class BitmapDecoration {
 
 	public boolean isVisible() {
 		return visible;
+	}
+
+	public boolean isForeground() {
+		return foreground;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
 	}
 
 }

@@ -29,20 +29,20 @@ import com.km.shapes.ImageUtils;
 import com.km.shapes.FramePaths;
 import com.km.drawonphotolib.ColorPopup;
 import com.km.drawonphotolib.settings.DrawingSettings;
-import com.km.drawonphotolib.objects.DrawableObject;
+import com.km.drawonphotolib.brushes.DrawableObject;
 import com.km.drawonphotolib.brushstyles.DrawTapListener;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photooncake.R;
 import com.km.photooncake.decorator.frames.FrameResources;
-import com.km.photooncake.decorator.callbacks.ImageSaveCallback;
-import com.km.photooncake.decorator.items.BitmapDecoration;
-import com.km.photooncake.decorator.items.ShapeDecoration;
-import com.km.photooncake.decorator.utils.BitmapLoader;
-import com.km.photooncake.decorator.utils.ColorPickerHelper;
-import com.km.photooncake.decorator.utils.LoadingHelper;
-import com.km.photooncake.decorator.utils.ImageSaveTask;
+import com.km.photooncake.decorator.callback.ImageSaveCallback;
+import com.km.photooncake.decorator.item.BitmapDecoration;
+import com.km.photooncake.decorator.item.ShapeDecoration;
+import com.km.photooncake.decorator.imaging.BitmapLoader2;
+import com.km.photooncake.decorator.imaging.ColorPickerHelper;
+import com.km.photooncake.decorator.imaging.LoadingHelper;
+import com.km.photooncake.decorator.imaging.ImageSaveTask;
 import com.km.photooncake.decorator.view.CakeFaceView;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
@@ -321,7 +321,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
 
                     @Override
                     public void onColorSelected(ColorPopup colorPopup, int color) {
-                        ColorPickerHelper.saveColor(CakeFaceActivity.this, color);
+                        ColorPickerHelper.setColor(CakeFaceActivity.this, color);
                         colorContainer.setClickable(false);
                     }
                 }, this, drawingSettings
@@ -356,7 +356,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
      */
 
     @Override
-    public void shareImage(File file) {
+    public void onImageSaved(File file) {
         Intent intent = new Intent(this, SharingActivity.class);
         intent.putExtra("imageUrl", file.getPath());
         startActivity(intent);
@@ -434,7 +434,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
                                         // The photo is loaded at half the screen width and height
                                         // to limit memory; if loading fails, baseBitmap keeps its
                                         // earlier value, which may be null.
-                                        baseBitmap = BitmapLoader.loadBitmap(CakeFaceActivity.this, params[0], screenSize.x / 2, screenSize.y / 2);
+                                        baseBitmap = BitmapLoader2.loadBitmap(CakeFaceActivity.this, params[0], screenSize.x / 2, screenSize.y / 2);
                                     } catch (final Exception e) {
                                         e.printStackTrace();
                                         Log.e("test", "ex " + e.getMessage());
@@ -498,14 +498,14 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
             drawContainer.removeView(drawView);
             drawContainer.setClickable(false);
             colorPopup.dismiss();
-            actionsMenu.c();
+            actionsMenu.toggle();
         } else if (topBar.isShown()) {
             actionsMenu.setVisibility(View.VISIBLE);
             topBar.setVisibility(View.GONE);
             drawView.setFreHandDrawMode(false);
 
-        } else if (actionsMenu != null && actionsMenu.d()) {
-            actionsMenu.a();
+        } else if (actionsMenu != null && actionsMenu.isExpanded()) {
+            actionsMenu.collapse();
         } else {
             // An ad is shown only when the helper reports it is ready, and the screen closes
             // either way.
@@ -578,7 +578,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
                 else {
 
                     drawView.setOverlayBitmap(BitmapFactory.decodeResource(getResources(), FrameResources.overlays[frameIndex]));
-                    actionsMenu.c();
+                    actionsMenu.toggle();
                 }
 
             }

@@ -138,8 +138,8 @@ public class FrameSelectionScreen extends Activity {
         selectedIndex = pager.getCurrentItem();
 
         // && binds tighter than ||, so the network check applies only to the http case.
-        if (ImageLoader.a()
-                .b().a(FrameCatalog.frameUrls.get(selectedIndex)).exists() || FrameCatalog.frameUrls.get(selectedIndex).contains("drawable://") || FrameCatalog.frameUrls.get(selectedIndex).contains("http://") && isNetworkAvailable()) {
+        if (ImageLoader.getInstance()
+                .getDiskCache().get(FrameCatalog.frameUrls.get(selectedIndex)).exists() || FrameCatalog.frameUrls.get(selectedIndex).contains("drawable://") || FrameCatalog.frameUrls.get(selectedIndex).contains("http://") && isNetworkAvailable()) {
 
             Intent intent = new Intent(FrameSelectionScreen.this, CakeFaceActivity.class);
             intent.putExtra("frameindex", selectedIndex);
@@ -163,7 +163,7 @@ public class FrameSelectionScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_selection);
         titleView = (TextView) findViewById(R.id.frame_title);
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         pager = (ViewPager) findViewById(R.id.pager);
         if (getIntent() != null && getIntent().getExtras() != null) {
             isCakePhoto = getIntent().getExtras().getBoolean("IS_CAKE_PHOTO", false);
@@ -191,7 +191,7 @@ public class FrameSelectionScreen extends Activity {
             // Jumps from one end of the pager to the other so paging wraps around
             private void wrapToEdge() {
                 // Holds the index of the last page, not the count. With 10 pages it is 9.
-                int adapterSize = pager.getAdapter().a() - 1;
+                int adapterSize = pager.getAdapter().getCount() - 1;
                 if (currentPage == 0) {
                     pager.setCurrentItem(adapterSize, false);
                 } else if (currentPage == adapterSize) {
@@ -206,7 +206,7 @@ public class FrameSelectionScreen extends Activity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The state is handled before it is stored, so settleOnIdle sees the previous
                 // state, not the new idle one.
                 handleScrollState(state);
@@ -223,7 +223,7 @@ public class FrameSelectionScreen extends Activity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
             }
         };
@@ -285,7 +285,7 @@ public class FrameSelectionScreen extends Activity {
      * The next button wraps from the last page back to the first.
      */
     public void onNext(View view) {
-        if (pager.getCurrentItem() == pager.getAdapter().a() - 1) {
+        if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1) {
             pager.setCurrentItem(0);
 
         } else {
@@ -307,7 +307,7 @@ public class FrameSelectionScreen extends Activity {
         if (pager.getCurrentItem() == 0) {
             // Passes the item count, not the last index. ViewPager clamps an out-of-range item, so
             // this lands on the last page.
-            pager.setCurrentItem(pager.getAdapter().a());
+            pager.setCurrentItem(pager.getAdapter().getCount());
 
         } else {
             pager.setCurrentItem(pager.getCurrentItem() - 1);

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
                                 public void onClick(View view) {
                                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                                 }
-                            }).b();
+                            }).show();
                 } else {
 
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 
 import com.dexati.adclient.AdHelper;
 import com.km.photooncake.R;
-import com.km.photooncake.decorator.util.BitmapLoader;
+import com.km.photooncake.decorator.imaging.BitmapLoader;
 
 import java.util.List;
 
@@ -280,9 +280,9 @@ public class SharingActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        e().a(R.string.share_title);
-        e().b(true);
-        e().a(true);
+        getSupportActionBar().setTitle(R.string.share_title);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
@@ -295,7 +295,7 @@ public class SharingActivity extends AppCompatActivity {
         if (imageUrl != null) {
             // The image is decoded at half the screen size in each dimension. On a 1080x1920
             // screen it is 540x960. If no imageUrl is given, shareBitmap stays null.
-            shareBitmap = BitmapLoader.load(SharingActivity.this, screenSize.x / 2, screenSize.y / 2, false, Uri.parse(imageUrl), null);
+            shareBitmap = BitmapLoader.decodeSampled(SharingActivity.this, screenSize.x / 2, screenSize.y / 2, false, Uri.parse(imageUrl), null);
             drawingView.setImageBitmap(shareBitmap);
         }
 

@@ -36,10 +36,10 @@ import com.km.drawonphotolib.brushes.StarBrush;
 import com.km.drawonphotolib.brushes.StickerBrush;
 import com.km.drawonphotolib.brushes.TextureBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
-import com.km.photooncake.decorator.model.BitmapDecoration;
-import com.km.photooncake.decorator.model.BitmapDecoration.BoundsListener;
-import com.km.photooncake.decorator.model.Layer;
-import com.km.photooncake.decorator.model.ShapeDecoration;
+import com.km.photooncake.decorator.item.BitmapDecoration;
+import com.km.photooncake.decorator.item.BitmapDecoration.BoundsListener;
+import com.km.photooncake.decorator.item.Layer;
+import com.km.photooncake.decorator.item.ShapeDecoration;
 import com.km.photooncake.decorator.model.TouchHandler;
 import com.km.photooncake.decorator.model.TouchHandler.DecorationCallback;
 import com.km.photooncake.decorator.model.TouchHandler.TouchState;
@@ -197,18 +197,18 @@ public class CakeFaceView extends View implements DecorationCallback {
 		if (rectF == null) {
 			if (items.get(currentItemCount - 1) instanceof BitmapDecoration) {
 				((BitmapDecoration) items.get(currentItemCount - 1))
-						.load(resources);
+						.place(resources);
 			}
 		} else {
 
 			if (path != null) {
 				if (items.get(currentItemCount - 1) instanceof BitmapDecoration) {
-					((BitmapDecoration) items.get(currentItemCount - 1)).load(
+					((BitmapDecoration) items.get(currentItemCount - 1)).placeInClip(
 							resources, rectF, path);
 				}
 			} else {
 				if (items.get(currentItemCount - 1) instanceof BitmapDecoration) {
-					((BitmapDecoration) items.get(currentItemCount - 1)).load(
+					((BitmapDecoration) items.get(currentItemCount - 1)).placeInBounds(
 							resources, rectF);
 				}
 			}
@@ -226,12 +226,12 @@ public class CakeFaceView extends View implements DecorationCallback {
 		if (current) {
 			if (items.get(currentItemCount - 1) instanceof BitmapDecoration) {
 				((BitmapDecoration) items.get(currentItemCount - 1))
-						.load(resources);
+						.place(resources);
 			}
 		}
 		if (current) {
 			if (items.get(currentItemCount - 1) instanceof ShapeDecoration) {
-				((ShapeDecoration) items.get(currentItemCount - 1)).applyColors(
+				((ShapeDecoration) items.get(currentItemCount - 1)).place(
 						resources, replaceColor);
 			}
 		} else {
@@ -243,11 +243,11 @@ public class CakeFaceView extends View implements DecorationCallback {
 						// match is at index 0. The cast throws if that item is not a
 						// ShapeDecoration.
 						if (i == 0) {
-							((ShapeDecoration) items.get(i)).applyColors(resources,
+							((ShapeDecoration) items.get(i)).place(resources,
 									replaceColor);
 
 						} else {
-							((ShapeDecoration) items.get(i - 1)).applyColors(resources,
+							((ShapeDecoration) items.get(i - 1)).place(resources,
 									replaceColor);
 						}
 						break;
@@ -255,14 +255,14 @@ public class CakeFaceView extends View implements DecorationCallback {
 				} else {
 					// Any non-shape item is cast to Layer, so every entry in items must be a Layer
 					// or a ShapeDecoration or this throws ClassCastException.
-					if (((Layer) items.get(i)).isSelected()
+					if (((Layer) items.get(i)).isLocked()
 							|| (items.size() == i + 1)) {
 						if (i == 0) {
-							((ShapeDecoration) items.get(i)).applyColors(resources,
+							((ShapeDecoration) items.get(i)).place(resources,
 									replaceColor);
 
 						} else {
-							((ShapeDecoration) items.get(i - 1)).applyColors(resources,
+							((ShapeDecoration) items.get(i - 1)).place(resources,
 									replaceColor);
 						}
 						break;
@@ -294,19 +294,19 @@ public class CakeFaceView extends View implements DecorationCallback {
 			// Flag bit 2 chooses between uniform scale (the average of the x and y scales) and
 			// separate x and y scales. Flag bit 1 enables rotation. With flags = 1, scaling is
 			// uniform and rotation is on.
-			callback.set(currentObj.getCenterX(), currentObj.getCenterY(),
+			callback.setPlacementWithFlags(currentObj.getCenterX(), currentObj.getCenterY(),
 					(flags & 2) == 0, (currentObj.getScaleX() + currentObj
 							.getScaleY()) / 2.0f, (flags & 2) != 0,
 					currentObj.getScaleX(), currentObj.getScaleY(), (flags & 1) != 0,
-					currentObj.getAngle());
+					currentObj.getRotation());
 
 		} else if (item instanceof ShapeDecoration) {
 			ShapeDecoration currentObj = ((ShapeDecoration) item);
-			callback.set(currentObj.getCenterX(), currentObj.getCenterY(),
+			callback.setPlacementWithFlags(currentObj.getCenterX(), currentObj.getCenterY(),
 					(flags & 2) == 0, (currentObj.getScaleX() + currentObj
 							.getScaleY()) / 2.0f, (flags & 2) != 0,
 					currentObj.getScaleX(), currentObj.getScaleY(), (flags & 1) != 0,
-					currentObj.getAngle());
+					currentObj.getRotation());
 
 		}
 	}
@@ -317,9 +317,9 @@ public class CakeFaceView extends View implements DecorationCallback {
 		this.touchState.set(touchState);
 		boolean changed = false;
 		if (item instanceof BitmapDecoration) {
-			changed = ((BitmapDecoration) item).setPosition(callback);
+			changed = ((BitmapDecoration) item).applyPlacement(callback);
 		} else if (item instanceof ShapeDecoration) {
-			changed = ((ShapeDecoration) item).setPosition(callback);
+			changed = ((ShapeDecoration) item).applyPlacement(callback);
 		}
 		if (changed) {
 			invalidate();
