@@ -135,6 +135,12 @@ public class TextArtLibActivity extends Activity {
         paint.setTypeface(typeface);
         paint.setTextSize(TEXT_SIZE);
         paint.setColor(textColor);
+        // Like the library's preview, the text art is at most as wide as the screen.
+        float maxWidth = getResources().getDisplayMetrics().widthPixels - 2 * MARGIN;
+        float textWidth = paint.measureText(text);
+        if (textWidth > maxWidth) {
+            paint.setTextSize(TEXT_SIZE * maxWidth / textWidth);
+        }
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         if (bounds.isEmpty()) {
