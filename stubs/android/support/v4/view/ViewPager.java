@@ -169,6 +169,9 @@ public class ViewPager extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkDragStart(ev);
+                if (dragging) {
+                    reportDrag(ev);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -199,6 +202,18 @@ public class ViewPager extends ViewGroup {
             }
             setScrollState(SCROLL_STATE_DRAGGING);
         }
+    }
+
+    // Like the real pager, reports onPageScrolled on every move of a drag (held at either end).
+    private void reportDrag(MotionEvent ev) {
+        if (listener == null) {
+            return;
+        }
+        int width = Math.max(1, getWidth());
+        float pos = currentItem + (downX - ev.getX()) / width;
+        pos = Math.max(0, Math.min(pos, adapter.getCount() - 1));
+        int position = (int) pos;
+        listener.onPageScrolled(position, pos - position, (int) ((pos - position) * width));
     }
 
     private void endDrag(MotionEvent ev, boolean released) {
