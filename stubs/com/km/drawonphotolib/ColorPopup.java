@@ -1,5 +1,5 @@
 // Stand-in for the drawing library's ColorPopup, written for this project: a small panel, built in
-// code, with a row of colour swatches and a scrolling row of brush-style buttons.
+// code, with a row of colour swatches and a scrolling row of brush-style buttons; choosing a brush closes it.
 package com.km.drawonphotolib;
 
 import android.app.Activity;
@@ -106,6 +106,7 @@ public class ColorPopup {
                     if (ColorPopup.this.tapListener != null) {
                         ColorPopup.this.tapListener.onObjectSelected(createBrush(style));
                     }
+                    dismiss(); // the palette closes once a brush is chosen
                 }
             });
             brushes.addView(button);
