@@ -101,6 +101,7 @@ public class BitmapLoader2 {
 			int xtraScale = (int) (1.5f * o.inSampleSize);
 			o.inSampleSize = xtraScale;
 
+			StreamUtils.closeQuietly(in);
 			in = context.getContentResolver().openInputStream(uri);
 
 			o.inJustDecodeBounds = false;

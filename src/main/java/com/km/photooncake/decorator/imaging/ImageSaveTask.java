@@ -61,6 +61,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 			// Compress image as JPEG at full quality
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
+			fOut.close();
 
 			// Notifies gallery of the new image
 			ContentValues values = new ContentValues();
@@ -104,6 +105,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 		if (listFiles != null && listFiles.length > 0) {
 			for (File file : listFiles) {
 				if (file.isDirectory()
+						&& file.listFiles() != null
 						&& (file.listFiles().length > chosenFiles)
 						&& (!file.getName().equalsIgnoreCase(".thumbnails") && !file
 								.getName().equalsIgnoreCase("Facebook"))) {

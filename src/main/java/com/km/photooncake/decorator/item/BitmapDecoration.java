@@ -346,9 +346,9 @@ public class BitmapDecoration {
 	}
 
 	public boolean contains(float x, float y) {
-		// clipEnabled starts true, so clipPath must already be set by placeInClip. Points are
-		// truncated to int and tested against the path's region.
-		if (clipEnabled) {
+		// With a clip path from placeInClip, points are truncated to int and tested against the
+		// path's region; without one, the bounds are tested as in draw.
+		if (clipEnabled && clipPath != null) {
 			// Check the clip path instead.
 			Region bmpBoundsRegion = new Region();
 			RectF pathBounds = new RectF();

@@ -313,7 +313,8 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
      */
 
     public void showColorPicker() {
-        colorPopup = new ColorPopup(this, ColorPickerHelper.getColor(this), true, new ColorPopup.OnColorSelectedListener() {
+        if (colorPopup == null || !colorPopup.isShowing())
+            colorPopup = new ColorPopup(this, ColorPickerHelper.getColor(this), true, new ColorPopup.OnColorSelectedListener() {
                     @Override
                     public void onCancel(ColorPopup colorPopup) {
                         colorContainer.setClickable(false);
@@ -326,9 +327,9 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
                     }
                 }, this, drawingSettings
         );
-        // A new popup is built just above, so this check only sees the state of that new popup.
+        // A new popup is built just above only when none is showing, so an open palette closes.
         if (colorPopup.isShowing()) {
-            colorContainer.removeView(drawView);
+            colorContainer.removeView(colorView);
             colorPopup.dismiss();
         } else {
             colorView = colorPopup.getView();
@@ -440,17 +441,19 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
                                         Log.e("test", "ex " + e.getMessage());
 
                                     }
-                                    // The result is always false, and onPostExecute does not read
-                                    // it.
-                                    return false;
+                                    // The result tells onPostExecute whether a photo was loaded.
+                                    return baseBitmap != null;
                                 }
 
                                 @Override
                                 protected void onPostExecute(final Boolean result) {
                                     dialog.dismiss();
-                                    // The frame is loaded only after the dialog closes, because
-                                    // the outlines depend on baseBitmap being set.
-                                    loadFrame(frameIndex);
+                                    // The frame is loaded only after the dialog closes, and only
+                                    // with a photo, because the outlines depend on baseBitmap.
+                                    if (result)
+                                        loadFrame(frameIndex);
+                                    else
+                                        Toast.makeText(CakeFaceActivity.this, R.string.photo_not_loaded, Toast.LENGTH_LONG).show();
                                 }
                             };
                             task.execute(destinationPath);

@@ -76,6 +76,13 @@ public class SharingActivity extends AppCompatActivity {
         return size;
     }
 
+    /**
+     * Uri.parse for a value that may be null, as a failed gallery insert or a missing imageUrl is.
+     */
+    private static Uri toUri(String url) {
+        return url != null ? Uri.parse(url) : null;
+    }
+
     private Bitmap getShareBitmap() {
 
         return shareBitmap;
@@ -93,9 +100,11 @@ public class SharingActivity extends AppCompatActivity {
         Bitmap bitmap = getShareBitmap();
         ContentResolver cr = getContentResolver();
         String pkgName = getPackageName();
-        // insertImage writes a new gallery entry on every share. Uri.parse fails if the insert
+        // insertImage writes a new gallery entry on every share. Nothing is shared if the insert
         // returns null.
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+        Uri uri = toUri(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+        if (uri == null)
+            return;
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -129,7 +138,9 @@ public class SharingActivity extends AppCompatActivity {
         Bitmap bitmap = getShareBitmap();
         ContentResolver cr = getContentResolver();
         String pkgName = getPackageName();
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+        Uri uri = toUri(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+        if (uri == null)
+            return;
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -178,9 +189,9 @@ public class SharingActivity extends AppCompatActivity {
             Bitmap bitmap = getShareBitmap();
             ContentResolver cr = getContentResolver();
 
-            uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+            uri = toUri(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
         } else {
-            uri = Uri.parse(imageUrl);
+            uri = toUri(imageUrl);
         }
         if (uri != null) {
 
@@ -232,7 +243,9 @@ public class SharingActivity extends AppCompatActivity {
         Bitmap bitmap = getShareBitmap();
         ContentResolver cr = getContentResolver();
         String pkgName = getPackageName();
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+        Uri uri = toUri(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+        if (uri == null)
+            return;
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -409,9 +422,9 @@ public class SharingActivity extends AppCompatActivity {
 
             // Same gallery-insert path as Twitter. The shared URI is either this new entry or the
             // URL that was passed in.
-            uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+            uri = toUri(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
         } else {
-            uri = Uri.parse(imageUrl);
+            uri = toUri(imageUrl);
         }
         if (uri != null) {
 
@@ -457,7 +470,9 @@ public class SharingActivity extends AppCompatActivity {
         Bitmap bitmap = getShareBitmap();
         ContentResolver cr = getContentResolver();
         String pkgName = getPackageName();
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+        Uri uri = toUri(MediaStore.Images.Media.insertImage(cr, bitmap, "PhotoOnCake", null));
+        if (uri == null)
+            return;
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);

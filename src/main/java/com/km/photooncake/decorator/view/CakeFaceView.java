@@ -38,7 +38,6 @@ import com.km.drawonphotolib.brushes.TextureBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.photooncake.decorator.item.BitmapDecoration;
 import com.km.photooncake.decorator.item.BitmapDecoration.BoundsListener;
-import com.km.photooncake.decorator.item.Layer;
 import com.km.photooncake.decorator.item.ShapeDecoration;
 import com.km.photooncake.decorator.model.TouchHandler;
 import com.km.photooncake.decorator.model.TouchHandler.DecorationCallback;
@@ -239,31 +238,27 @@ public class CakeFaceView extends View implements DecorationCallback {
 				if (items.get(i) instanceof ShapeDecoration) {
 					if (((ShapeDecoration) items.get(i)).isSelected()
 							|| (items.size() == i + 1)) {
-						// The colours go to the previous item, not the matched one, unless the
-						// match is at index 0. The cast throws if that item is not a
-						// ShapeDecoration.
+						// The colours go to the matched shape.
 						if (i == 0) {
 							((ShapeDecoration) items.get(i)).place(resources,
 									replaceColor);
 
 						} else {
-							((ShapeDecoration) items.get(i - 1)).place(resources,
+							((ShapeDecoration) items.get(i)).place(resources,
 									replaceColor);
 						}
 						break;
 					}
 				} else {
-					// Any non-shape item is cast to Layer, so every entry in items must be a Layer
-					// or a ShapeDecoration or this throws ClassCastException.
-					if (((Layer) items.get(i)).isLocked()
+					// Any non-shape item is a BitmapDecoration, which is placed again as in
+					// "current" mode.
+					if (((BitmapDecoration) items.get(i)).isSelected()
 							|| (items.size() == i + 1)) {
 						if (i == 0) {
-							((ShapeDecoration) items.get(i)).place(resources,
-									replaceColor);
+							((BitmapDecoration) items.get(i)).place(resources);
 
 						} else {
-							((ShapeDecoration) items.get(i - 1)).place(resources,
-									replaceColor);
+							((BitmapDecoration) items.get(i)).place(resources);
 						}
 						break;
 					}
@@ -417,6 +412,8 @@ public class CakeFaceView extends View implements DecorationCallback {
 			// than the view, the branch below switches to fit by height and centres horizontally.
 			contentRect.top = (getHeight() - newHeight) / 2;
 			contentRect.bottom = (getHeight() - newHeight) / 2;
+			contentRect.left = 0;
+			contentRect.right = 0;
 
 			if (newHeight > getHeight() * 1.0f) {
 				newHeight = getHeight();
@@ -439,9 +436,9 @@ public class CakeFaceView extends View implements DecorationCallback {
 			canvas.clipRect(imageRect);
 			canvas.drawBitmap(backgroundBitmap, null, imageRect, null);
 		}
-		if (overlayBitmap != null) {
+		if (overlayBitmap != null && imageRect != null) {
 			// imageRect is only computed when a background exists; with an overlay but no
-			// background it is still null here or left from an earlier frame.
+			// background yet, the overlay waits for it.
 			canvas.drawBitmap(overlayBitmap, null, imageRect, null);
 		}
 		// Drawing order: background decorations, then foreground decorations, then shapes, then
@@ -643,7 +640,7 @@ public class CakeFaceView extends View implements DecorationCallback {
 
 	/**
 	 * Computes contentRect for the view's current size, so it should be called after layout;
-	 * onDraw recomputes it anyway. The previous background is recycled even if it is the same
+	 * onDraw recomputes it anyway. The previous background is recycled unless it is the same
 	 * object as the new one.
 	 */
 	public void setBitmap(Bitmap bitmap) {
@@ -652,6 +649,8 @@ public class CakeFaceView extends View implements DecorationCallback {
 		float newWidth = getWidth();
 		contentRect.top = (getHeight() - newHeight) / 2;
 		contentRect.bottom = (getHeight() - newHeight) / 2;
+		contentRect.left = 0;
+		contentRect.right = 0;
 		if (newHeight > getHeight() * 1.0f) {
 			newHeight = getHeight();
 			newWidth = getHeight() * 1.0f * ratio;
@@ -662,7 +661,7 @@ public class CakeFaceView extends View implements DecorationCallback {
 			Log.e("View", getHeight() + " height : newHeight" + newHeight);
 		}
 
-		if (backgroundBitmap != null) {
+		if (backgroundBitmap != null && backgroundBitmap != bitmap) {
 			backgroundBitmap.recycle();
 			backgroundBitmap = null;
 		}

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,5 +130,32 @@ public class ImageSaveTaskTest {
         assertEquals(3, BitmapLoader2.computeScale(size(4000, 3000), 1000, 1000));
         // 10M pixels rise from 1 to 3, the first within twice the 1M asked for
         assertEquals(3, BitmapLoader2.computeScale(size(10000, 1000), 1000, 1000));
+    }
+
+    /** Descriptors this process holds open on files in the folder. */
+    private static int openFilesIn(File folder) throws Exception {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).startsWith(folder.toPath().toRealPath()) ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return open;
+    }
+
+    @Test
+    public void loadingAndSavingCloseTheirFiles() throws Exception {
+        File photo = new File(dcim, "Camera/photo.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageSaveTask task = new ImageSaveTask(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), null);
+        assertNotNull(BitmapLoader2.loadBitmap(RuntimeEnvironment.getApplication(), photo.getPath(), 100, 100));
+        task.doSaveInBackground();
+        assertEquals(0, openFilesIn(photo.getParentFile()));
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,15 @@ public class CakeFaceActivityTest {
 
         activity.findViewById(R.id.save).performClick();
         assertEquals(activity.getString(R.string.toast_msg_save_clicked), ShadowToast.getTextOfLatestToast());
+
+        // a file that is no image: told, and nothing is placed
+        File broken = new File(activity.getExternalCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("path", broken.getPath()));
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.photo_not_loaded), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, view(activity).getImages().size());
 
         String photo = write(new File(activity.getExternalCacheDir(), "photo.jpg"), Bitmap.CompressFormat.JPEG);
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("path", photo));

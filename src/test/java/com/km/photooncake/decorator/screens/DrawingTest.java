@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.km.photooncake.R;
@@ -79,6 +80,13 @@ public class DrawingTest {
         assertEquals(View.VISIBLE, visibility(R.id.layouttopBarFreeHand));
         assertTrue(a.colorPopup.isShowing());
         assertSame(a.findViewById(R.id.colorRelative), a.colorPopup.getView().getParent());
+        ViewGroup container = a.findViewById(R.id.colorRelative);
+        click(R.id.imageViewBrushSize);
+        assertFalse(a.colorPopup.isShowing());
+        assertEquals(0, container.getChildCount());
+        click(R.id.imageViewBrushSize);
+        assertTrue(a.colorPopup.isShowing());
+        assertEquals(1, container.getChildCount());
 
         int blue = 0xFF0000FF;
         tapInPalette("#FF0000FF");

@@ -102,4 +102,13 @@ public class SharingActivityTest {
         shadowOf(b).clickMenuItem(android.R.id.home);
         assertTrue(b.isFinishing());
     }
+
+    @Test
+    public void withoutImageNothingIsShared() {
+        SharingActivity a = Robolectric.buildActivity(SharingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SharingActivity.class)).setup().get();
+        a.findViewById(R.id.imgView_share).performClick();
+        a.findViewById(R.id.imgView_twitter).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
 }

@@ -1,9 +1,12 @@
 package com.km.photooncake.decorator.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -125,5 +128,48 @@ public class CakeFaceViewTest {
         assertEquals(380, photo.getCenterX(), 0.01);
         assertEquals(510, photo.getCenterY(), 0.01);
         assertEquals(390, sticker.getCenterX(), 0.01);
+    }
+
+    @Test
+    public void photoWithoutOutlineAndPlacingTheLastItem() {
+        ShapeDecoration first = addSticker();
+        BitmapDecoration photo = new BitmapDecoration(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), ctx.getResources());
+        view.addItem(photo);
+        view.applyToLast(ctx, new RectF(200, 600, 400, 800), null);
+        // no outline: the photo is hit in its bounds
+        gesture(at(300, 700), at(330, 720));
+        assertEquals(330, photo.getCenterX(), 0.01);
+
+        ShapeDecoration last = new ShapeDecoration(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888), ctx.getResources());
+        view.addItem(last);
+        float firstX = first.getCenterX();
+        view.applyColors(ctx, false, new int[] {100, 200});
+        assertEquals(150, last.getCenterX(), 0.01);
+        assertEquals(firstX, first.getCenterX(), 0.01);
+
+        // a photo as the last item is placed again, not taken for a shape
+        view.addItem(view.getImages().remove(1));
+        view.applyColors(ctx, false, new int[] {100, 200});
+        assertEquals(330, photo.getCenterX(), 0.01);
+    }
+
+    @Test
+    public void backgroundFitsEachImageAndOverlayWaitsForIt() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1100, Bitmap.Config.ARGB_8888));
+        view.setOverlayBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+
+        Bitmap tall = Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888);
+        view.setBitmap(tall);
+        view.setBitmap(tall);
+        assertFalse(tall.isRecycled());
+        view.draw(canvas);
+        assertEquals((720 - 275) / 2, view.imageRect.left);
+
+        view.setBitmap(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+        assertTrue(tall.isRecycled());
+        view.draw(canvas);
+        assertEquals(0, view.imageRect.left);
+        assertEquals(720, view.imageRect.right);
     }
 }
