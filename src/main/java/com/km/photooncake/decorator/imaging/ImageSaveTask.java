@@ -104,12 +104,14 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 		File[] listFiles = imageDirectory.listFiles();
 		if (listFiles != null && listFiles.length > 0) {
 			for (File file : listFiles) {
+				// Null for a file or an unreadable folder; each folder is listed once.
+				File[] entries = file.listFiles();
 				if (file.isDirectory()
-						&& file.listFiles() != null
-						&& (file.listFiles().length > chosenFiles)
+						&& entries != null
+						&& (entries.length > chosenFiles)
 						&& (!file.getName().equalsIgnoreCase(".thumbnails") && !file
 								.getName().equalsIgnoreCase("Facebook"))) {
-					chosenFiles = file.listFiles().length;
+					chosenFiles = entries.length;
 					fallbackDirectory = file;
 				}
 			}
