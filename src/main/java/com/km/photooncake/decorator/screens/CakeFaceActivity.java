@@ -39,7 +39,7 @@ import com.km.photooncake.decorator.frames.FrameResources;
 import com.km.photooncake.decorator.callback.ImageSaveCallback;
 import com.km.photooncake.decorator.item.BitmapDecoration;
 import com.km.photooncake.decorator.item.ShapeDecoration;
-import com.km.photooncake.decorator.imaging.BitmapLoader2;
+import com.km.photooncake.decorator.imaging.BitmapLoader;
 import com.km.photooncake.decorator.imaging.ColorPickerHelper;
 import com.km.photooncake.decorator.imaging.LoadingHelper;
 import com.km.photooncake.decorator.imaging.ImageSaveTask;
@@ -435,7 +435,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
                                         // The photo is loaded at half the screen width and height
                                         // to limit memory; if loading fails, baseBitmap keeps its
                                         // earlier value, which may be null.
-                                        baseBitmap = BitmapLoader2.loadBitmap(CakeFaceActivity.this, params[0], screenSize.x / 2, screenSize.y / 2);
+                                        baseBitmap = BitmapLoader.loadBitmap(CakeFaceActivity.this, params[0], screenSize.x / 2, screenSize.y / 2);
                                     } catch (final Exception e) {
                                         e.printStackTrace();
                                         Log.e("test", "ex " + e.getMessage());

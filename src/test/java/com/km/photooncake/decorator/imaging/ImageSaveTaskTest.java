@@ -127,9 +127,9 @@ public class ImageSaveTaskTest {
         assertEquals(1, sample(4000, 2000, 1000, 2000, normal));
         assertEquals(16, sample(40000, 40000, 1000, 1000, normal));
 
-        assertEquals(3, BitmapLoader2.computeScale(size(4000, 3000), 1000, 1000));
+        assertEquals(3, BitmapLoader.computeScale(size(4000, 3000), 1000, 1000));
         // 10M pixels rise from 1 to 3, the first within twice the 1M asked for
-        assertEquals(3, BitmapLoader2.computeScale(size(10000, 1000), 1000, 1000));
+        assertEquals(3, BitmapLoader.computeScale(size(10000, 1000), 1000, 1000));
     }
 
     /** Descriptors this process holds open on files in the folder. */
@@ -154,7 +154,7 @@ public class ImageSaveTaskTest {
         }
         ImageSaveTask task = new ImageSaveTask(RuntimeEnvironment.getApplication(),
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), null);
-        assertNotNull(BitmapLoader2.loadBitmap(RuntimeEnvironment.getApplication(), photo.getPath(), 100, 100));
+        assertNotNull(BitmapLoader.loadBitmap(RuntimeEnvironment.getApplication(), photo.getPath(), 100, 100));
         task.doSaveInBackground();
         assertEquals(0, openFilesIn(photo.getParentFile()));
     }
