@@ -108,7 +108,7 @@ public class SharingActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setType("mFloatingButtonText/plain");
+        intent.setType("text/plain");
         // The second setType replaces the first, so the intent goes out as image/jpeg.
         intent.setType("image/jpeg");
         String bodyText = getString(R.string.shared_by_dexati) + " "
@@ -144,7 +144,7 @@ public class SharingActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setType("mFloatingButtonText/plain");
+        intent.setType("text/plain");
         String bodyText = getString(R.string.shared_by_dexati) + " "
                 + getString(R.string.share_link) + pkgName + referrerParams
                 + "facebook";
@@ -201,15 +201,12 @@ public class SharingActivity extends AppCompatActivity {
 
 
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.setType("mFloatingButtonText/plain");
-            String bodyText = getString(R.string.shared_by_dexati)
-                    + " " + getString(R.string.share_link) + pkgName;
-            // The body text built above is not used. The Twitter text holds only the link with its
-            // referrer.
+            intent.setType("text/plain");
+            // The Twitter text holds only the link with its referrer.
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_link) + pkgName + referrerParams
                     + "twitter");
             // The type set here is the one that goes out, and package matching uses it.
-            intent.setType("image/peg");
+            intent.setType("image/jpeg");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
 
             List<ResolveInfo> targetedShareIntents = getPackageManager().queryIntentActivities(intent, 0);
@@ -249,7 +246,7 @@ public class SharingActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setType("mFloatingButtonText/plain");
+        intent.setType("text/plain");
         String bodyText = getString(R.string.shared_by_dexati) + " "
                 + getString(R.string.share_link) + pkgName
                 + referrerParams + "instagram";
@@ -433,7 +430,7 @@ public class SharingActivity extends AppCompatActivity {
             String pkgName = getPackageName();
 
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.setType("mFloatingButtonText/plain");
+            intent.setType("text/plain");
             String bodyText = getString(R.string.shared_by_dexati) + " "
                     + getString(R.string.share_link) + pkgName + referrerParams + "whatsapp";
             intent.putExtra(Intent.EXTRA_TEXT, " " + bodyText);
@@ -476,7 +473,7 @@ public class SharingActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setType("mFloatingButtonText/plain");
+        intent.setType("text/plain");
         String bodyText = getString(R.string.shared_by_dexati) + " "
                 + getString(R.string.share_link) + pkgName
                 + referrerParams + "snapchat";
