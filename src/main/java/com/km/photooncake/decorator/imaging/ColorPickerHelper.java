@@ -13,12 +13,12 @@ public class ColorPickerHelper {
 	public static int getColor(Context context) {
 		return context
 				.getSharedPreferences(context.getString(R.string.app_name),
-						context.MODE_PRIVATE).getInt("setColor", Color.RED);
+						Context.MODE_PRIVATE).getInt("setColor", Color.RED);
 	}
 
 	public static void setColor(Context context, int color) {
 		// commit() writes synchronously on the calling thread.
 		context.getSharedPreferences(context.getString(R.string.app_name),
-				context.MODE_PRIVATE).edit().putInt("setColor", color).commit();
+				Context.MODE_PRIVATE).edit().putInt("setColor", color).commit();
 	}
 }

@@ -1,6 +1,7 @@
 package com.km.photooncake.decorator.screens;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -65,7 +66,7 @@ public class FrameSelectionScreen extends Activity {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -234,11 +235,10 @@ public class FrameSelectionScreen extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    // 0 and 1 are MotionEvent ACTION_DOWN and ACTION_UP.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         scrolled = false;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (!scrolled) {
                             v.performClick();
                             scrolled = false;

@@ -73,7 +73,7 @@ public class CakeFaceView extends View implements DecorationCallback {
 		this(context, null);
 		// Each constructor delegates and then initializes again, so initialize runs up to three
 		// times. This is harmless, as it only creates fresh objects.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		initialize();
 	}
@@ -81,14 +81,14 @@ public class CakeFaceView extends View implements DecorationCallback {
 	public CakeFaceView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		initialize();
 	}
 
 	public CakeFaceView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		initialize();
 	}
