@@ -194,8 +194,6 @@ public class BitmapLoader {
 			int reqWidth, int reqHeight) {
 
 		Uri uri = toUri(imageUri);
-		int swidth = reqWidth;
-		int sheight = reqHeight;
 
 		int degree = 0;
 		ExifInterface ei;
@@ -229,15 +227,10 @@ public class BitmapLoader {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(in, null, o);
-			float width, height;
-			width = swidth;
-			height = sheight;
-
-			o.inSampleSize = computeScale(o, (int) width, (int) height);
+			o.inSampleSize = computeScale(o, reqWidth, reqHeight);
 			// A computed scale of 1 stays 1, 2 becomes 3 and 3 becomes 4, because the product is
 			// truncated.
-			int xtraScale = (int) (1.5f * o.inSampleSize);
-			o.inSampleSize = xtraScale;
+			o.inSampleSize = (int) (1.5f * o.inSampleSize);
 
 			StreamUtils.closeQuietly(in);
 			in = context.getContentResolver().openInputStream(uri);

@@ -315,18 +315,11 @@ public class BitmapDecoration {
 				// Selection border behind the bitmap
 				Paint pnt = new Paint();
 				pnt.setColor(Color.WHITE);
-				Path path = new Path();
-				float width = dst.width();
-				float height = dst.height();
 
 				canvas.drawRect(new Rect((int) left - borderWidth, (int) top - borderWidth, (int) right + borderWidth, (int) bottom + borderWidth), pnt);
 
 			}
 
-			Paint pnt = new Paint();
-			pnt.setStrokeWidth(20);
-			pnt.setColor(Color.GRAY);
-			// The bitmap is drawn with the instance paint.
 			canvas.drawBitmap(this.bitmap, null, dst, this.paint);
 
 			canvas.restore();

@@ -73,10 +73,10 @@ public class ShapeDecoration {
 
 		// The first placement uses the bitmap's own size at the given origin
 		if (firstPlacement) {
-			this.right = (float) bitmap.getWidth();
-			this.bottom = (float) bitmap.getHeight();
-			this.left = (float) origin[0];
-			this.top = (float) origin[1];
+			this.right = bitmap.getWidth();
+			this.bottom = bitmap.getHeight();
+			this.left = origin[0];
+			this.top = origin[1];
 			this.right += this.left;
 			this.bottom += this.top;
 			this.centerX = this.left + (this.right - this.left) / 2;

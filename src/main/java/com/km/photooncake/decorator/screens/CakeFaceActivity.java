@@ -628,7 +628,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
         // A cake-photo screen can be saved only after a photo has been placed in the frame; other
         // screens can always be saved.
         if (isCakePhoto)
-            validate = isAnyStickerAdded ? true : false;
+            validate = isAnyStickerAdded;
         else validate = true;
         if (validate) {
             // isEdited is set just while the final bitmap is built and cleared right after, so

@@ -488,25 +488,25 @@ public class CakeFaceView extends View implements DecorationCallback {
 				if (brushType == BrushStyle.PLAIN) {
 					currentBrush = new PlainBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.GLOW) {
 					currentBrush = new GlowBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.SHADOW) {
 					currentBrush = new ShadowBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.EMBOSS) {
 					currentBrush = new EmbossBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.PATTERN) {
@@ -514,65 +514,65 @@ public class CakeFaceView extends View implements DecorationCallback {
 					// after layout.
 					currentBrush = new PatternBrush(getWidth(), getHeight());
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.TEXTURE) {
 					currentBrush = new TextureBrush(getWidth(), getHeight());
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.BLUR) {
 					currentBrush = new BlurBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.setScale(brushScale);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.DOTTED) {
 					currentBrush = new DottedBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.DASHED) {
 					currentBrush = new DashedBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.OUTLINE) {
 					currentBrush = new OutlineBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 
 				} else if (brushType == BrushStyle.NEON) {
 					currentBrush = new NeonBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 				}
 
 				else if (brushType == BrushStyle.SKETCH) {
 					currentBrush = new SketchBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 				}
 
 				else if (brushType == BrushStyle.HIGHLIGHTER) {
 					currentBrush = new HighlighterBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.onTouch(event);
 				}
 
 				else if (brushType == BrushStyle.SPRAY) {
 					currentBrush = new SprayBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.setParam(brushParam);
 					currentBrush.onTouch(event);
 				}
@@ -580,7 +580,7 @@ public class CakeFaceView extends View implements DecorationCallback {
 				else if (brushType == BrushStyle.STAR) {
 					currentBrush = new StarBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.setParam(brushParam);
 					currentBrush.onTouch(event);
 				}
@@ -588,7 +588,7 @@ public class CakeFaceView extends View implements DecorationCallback {
 				else if (brushType == BrushStyle.HEART) {
 					currentBrush = new HeartBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.setParam(brushParam);
 					currentBrush.onTouch(event);
 				}
@@ -596,13 +596,13 @@ public class CakeFaceView extends View implements DecorationCallback {
 				else if (brushType == BrushStyle.CIRCLE) {
 					currentBrush = new CircleBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.setParam(brushParam);
 					currentBrush.onTouch(event);
 				} else if (brushType == BrushStyle.STICKER) {
 					currentBrush = new StickerBrush(getContext());
 					currentBrush.setColor(brushColor);
-					currentBrush.setStrokeWidth((float) brushWidth);
+					currentBrush.setStrokeWidth(brushWidth);
 					currentBrush.setParam(brushParam);
 					currentBrush.setStrokeCap(Paint.Cap.ROUND);
 					currentBrush.onTouch(event);
