@@ -107,7 +107,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         screenSize = getDisplaySize(display);
-        drawView.setFreHandDrawMode(false);
+        drawView.setFreeHandDrawMode(false);
         drawView.setOnTapListener(this);
         actionsMenu = (FloatingActionsMenu) findViewById(R.id.right_labels);
         topBar = findViewById(R.id.layouttopBarFreeHand);
@@ -121,12 +121,12 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
         stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawView.setFreHandDrawMode(false);
-                Intent StickerIntent = new Intent(CakeFaceActivity.this, StickerCategoryActivity.class);
-                StickerIntent.putExtra("back_button", R.drawable.ic_arrow_back_black_24dp);
-                StickerIntent.putExtra("done_button", R.drawable.ic_check_black_24dp);
-                StickerIntent.putExtra("top_bar", R.drawable.topbar);
-                startActivityForResult(StickerIntent, stickerRequestCode);
+                drawView.setFreeHandDrawMode(false);
+                Intent stickerIntent = new Intent(CakeFaceActivity.this, StickerCategoryActivity.class);
+                stickerIntent.putExtra("back_button", R.drawable.ic_arrow_back_black_24dp);
+                stickerIntent.putExtra("done_button", R.drawable.ic_check_black_24dp);
+                stickerIntent.putExtra("top_bar", R.drawable.topbar);
+                startActivityForResult(stickerIntent, stickerRequestCode);
             }
         });
         textButton.setOnClickListener(new View.OnClickListener() {
@@ -134,9 +134,9 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
             public void onClick(View view) {
                 Intent intent = new Intent(CakeFaceActivity.this, TextArtLibActivity.class);
                 intent.putExtra(TextArtExtras.IS_EDIT, false);
-                TextArtLibTextArtView TextArtLibTextArtView = new TextArtLibTextArtView(CakeFaceActivity.this);
-                TextArtLibActivity.textArtView = TextArtLibTextArtView;
-                TextArtLibTextArtView.setInitialFontName("fonts/AlexBrush-Regular.ttf");
+                TextArtLibTextArtView textArtView = new TextArtLibTextArtView(CakeFaceActivity.this);
+                TextArtLibActivity.textArtView = textArtView;
+                textArtView.setInitialFontName("fonts/AlexBrush-Regular.ttf");
                 intent.putExtra(TextArtExtras.SHOW_FONT_STORE, false);
                 intent.putExtra(TextArtExtras.BACK_BUTTON, R.drawable.ic_arrow_back_black_24dp);
                 intent.putExtra(TextArtExtras.DONE_BUTTON, R.drawable.selector_done_text);
@@ -163,7 +163,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
             public void onClick(View v) {
                 actionsMenu.setVisibility(View.GONE);
                 topBar.setVisibility(View.VISIBLE);
-                drawView.setFreHandDrawMode(true);
+                drawView.setFreeHandDrawMode(true);
                 showColorPicker();
             }
         });
@@ -232,7 +232,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
             // 300x300 view and a 90x60 sticker, left=105 and top=80.
             int top = drawView.getHeight() / 3 - stickerBitmap.getHeight() / 3;
             int[] point = {left, top};
-            drawView.applyColors(this, true, point);
+            drawView.placeItem(this, true, point);
             drawView.invalidate();
         }
     }
@@ -241,11 +241,11 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
      * Both the drawn strokes and the items are removed first, so reloading a frame replaces every
      * earlier outline instead of stacking new ones on top.
      */
-    private void reloadFrames(final int mFrameCounter) {
+    private void reloadFrames(final int frameCount) {
         drawView.clearAll();
         drawView.clearItems();
-        for (int mCount = 0; mCount < mFrameCounter; mCount++) {
-            addFrameOutline(originalImagePath, mCount);
+        for (int frameNumber = 0; frameNumber < frameCount; frameNumber++) {
+            addFrameOutline(originalImagePath, frameNumber);
         }
     }
 
@@ -300,12 +300,12 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
     }
 
     private void openGallery() {
-        Intent intent1 = new Intent(this, GalleryTabActivity.class);
-        intent1.putExtra(GalleryExtras.TITLE, getString(R.string.select_gallery_image));
-        intent1.putExtra(GalleryExtras.ALLOW_MULTIPLE, false);
-        intent1.putExtra(GalleryExtras.SHOW_CAMERA,false);
-        intent1.putExtra(GalleryExtras.SHOW_STICKERS, false);
-        startActivityForResult(intent1,galleryRequestCode);
+        Intent intent = new Intent(this, GalleryTabActivity.class);
+        intent.putExtra(GalleryExtras.TITLE, getString(R.string.select_gallery_image));
+        intent.putExtra(GalleryExtras.ALLOW_MULTIPLE, false);
+        intent.putExtra(GalleryExtras.SHOW_CAMERA,false);
+        intent.putExtra(GalleryExtras.SHOW_STICKERS, false);
+        startActivityForResult(intent,galleryRequestCode);
     }
 
     /**
@@ -478,7 +478,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
                                 int left = drawView.getWidth() / 2 - bmp.getWidth() / 2;
                                 int top = drawView.getHeight() / 3 - bmp.getHeight() / 3;
                                 int[] point = {left, top};
-                                drawView.applyColors(this, true, point);
+                                drawView.placeItem(this, true, point);
                             }
                         }
                         // The view is redrawn once after all stickers have been added, not once
@@ -497,7 +497,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
         if (colorPopup != null && colorPopup.isShowing()) {
             topBar.setVisibility(View.GONE);
             actionsMenu.setVisibility(View.VISIBLE);
-            drawView.setFreHandDrawMode(false);
+            drawView.setFreeHandDrawMode(false);
             drawContainer.removeView(drawView);
             drawContainer.setClickable(false);
             colorPopup.dismiss();
@@ -505,7 +505,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
         } else if (topBar.isShown()) {
             actionsMenu.setVisibility(View.VISIBLE);
             topBar.setVisibility(View.GONE);
-            drawView.setFreHandDrawMode(false);
+            drawView.setFreeHandDrawMode(false);
 
         } else if (actionsMenu != null && actionsMenu.isExpanded()) {
             actionsMenu.collapse();
@@ -526,17 +526,17 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
                 showColorPicker();
                 break;
             case R.id.imageViewUndoClick:
-                drawView.setFreHandDrawMode(true);
+                drawView.setFreeHandDrawMode(true);
                 drawView.undo();
                 break;
             case R.id.imageViewRedoClick:
-                drawView.setFreHandDrawMode(true);
+                drawView.setFreeHandDrawMode(true);
                 drawView.redo();
                 break;
             case R.id.imageViewDoneClick:
                 topBar.setVisibility(View.GONE);
                 actionsMenu.setVisibility(View.VISIBLE);
-                drawView.setFreHandDrawMode(false);
+                drawView.setFreeHandDrawMode(false);
                 break;
             default:
                 break;
@@ -613,14 +613,14 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
     }
 
     public void saveImage(View view) {
-        drawView.setFreHandDrawMode(false);
-        boolean isAnyStickerAdded = false, validate;
+        drawView.setFreeHandDrawMode(false);
+        boolean isAnyPhotoAdded = false, validate;
         // The loop looks only for a BitmapDecoration, which is the type used for photo outlines;
         // stickers and text are ShapeDecoration items and do not count.
         if (drawView.getImages().size() > 0) {
             for (int i = 0; i < drawView.getImages().size(); i++) {
                 if (drawView.getImages().get(i) instanceof BitmapDecoration) {
-                    isAnyStickerAdded = true;
+                    isAnyPhotoAdded = true;
                     break;
                 }
             }
@@ -628,7 +628,7 @@ public class CakeFaceActivity extends Activity implements View.OnClickListener, 
         // A cake-photo screen can be saved only after a photo has been placed in the frame; other
         // screens can always be saved.
         if (isCakePhoto)
-            validate = isAnyStickerAdded;
+            validate = isAnyPhotoAdded;
         else validate = true;
         if (validate) {
             // isEdited is set just while the final bitmap is built and cleared right after, so

@@ -191,11 +191,10 @@ public class FrameSelectionScreen extends Activity {
 
             // Jumps from one end of the pager to the other so paging wraps around
             private void wrapToEdge() {
-                // Holds the index of the last page, not the count. With 10 pages it is 9.
-                int adapterSize = pager.getAdapter().getCount() - 1;
+                int lastPage = pager.getAdapter().getCount() - 1;
                 if (currentPage == 0) {
-                    pager.setCurrentItem(adapterSize, false);
-                } else if (currentPage == adapterSize) {
+                    pager.setCurrentItem(lastPage, false);
+                } else if (currentPage == lastPage) {
                     pager.setCurrentItem(0, false);
                 }
             }

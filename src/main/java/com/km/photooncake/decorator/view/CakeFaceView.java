@@ -216,7 +216,7 @@ public class CakeFaceView extends View implements DecorationCallback {
 
 	}
 
-	public void applyColors(Context context, boolean current, int[] replaceColor) {
+	public void placeItem(Context context, boolean current, int[] origin) {
 		Resources resources = context.getResources();
 		int currentItemCount = items.size();
 
@@ -231,21 +231,21 @@ public class CakeFaceView extends View implements DecorationCallback {
 		if (current) {
 			if (items.get(currentItemCount - 1) instanceof ShapeDecoration) {
 				((ShapeDecoration) items.get(currentItemCount - 1)).place(
-						resources, replaceColor);
+						resources, origin);
 			}
 		} else {
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i) instanceof ShapeDecoration) {
 					if (((ShapeDecoration) items.get(i)).isSelected()
 							|| (items.size() == i + 1)) {
-						// The colours go to the matched shape.
+						// The origin goes to the matched shape.
 						if (i == 0) {
 							((ShapeDecoration) items.get(i)).place(resources,
-									replaceColor);
+									origin);
 
 						} else {
 							((ShapeDecoration) items.get(i)).place(resources,
-									replaceColor);
+									origin);
 						}
 						break;
 					}
@@ -682,7 +682,7 @@ public class CakeFaceView extends View implements DecorationCallback {
 		brushType = currentBrush.getStyle();
 	}
 
-	public void setFreHandDrawMode(boolean freeHandMode) {
+	public void setFreeHandDrawMode(boolean freeHandMode) {
 		this.freeHandMode = freeHandMode;
 	}
 

@@ -43,7 +43,7 @@ public class CakeFaceViewTest {
         Bitmap bmp = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
         ShapeDecoration s = new ShapeDecoration(bmp, ctx.getResources());
         view.addItem(s);
-        view.applyColors(ctx, true, new int[] {view.getWidth() / 2 - 50, view.getHeight() / 3 - 20});
+        view.placeItem(ctx, true, new int[] {view.getWidth() / 2 - 50, view.getHeight() / 3 - 20});
         return s;
     }
 
@@ -143,13 +143,13 @@ public class CakeFaceViewTest {
         ShapeDecoration last = new ShapeDecoration(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888), ctx.getResources());
         view.addItem(last);
         float firstX = first.getCenterX();
-        view.applyColors(ctx, false, new int[] {100, 200});
+        view.placeItem(ctx, false, new int[] {100, 200});
         assertEquals(150, last.getCenterX(), 0.01);
         assertEquals(firstX, first.getCenterX(), 0.01);
 
         // a photo as the last item is placed again, not taken for a shape
         view.addItem(view.getImages().remove(1));
-        view.applyColors(ctx, false, new int[] {100, 200});
+        view.placeItem(ctx, false, new int[] {100, 200});
         assertEquals(330, photo.getCenterX(), 0.01);
     }
 
