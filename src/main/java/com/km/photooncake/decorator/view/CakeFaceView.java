@@ -239,14 +239,8 @@ public class CakeFaceView extends View implements DecorationCallback {
 					if (((ShapeDecoration) items.get(i)).isSelected()
 							|| (items.size() == i + 1)) {
 						// The origin goes to the matched shape.
-						if (i == 0) {
-							((ShapeDecoration) items.get(i)).place(resources,
-									origin);
-
-						} else {
-							((ShapeDecoration) items.get(i)).place(resources,
-									origin);
-						}
+						((ShapeDecoration) items.get(i)).place(resources,
+								origin);
 						break;
 					}
 				} else {
@@ -254,12 +248,7 @@ public class CakeFaceView extends View implements DecorationCallback {
 					// "current" mode.
 					if (((BitmapDecoration) items.get(i)).isSelected()
 							|| (items.size() == i + 1)) {
-						if (i == 0) {
-							((BitmapDecoration) items.get(i)).place(resources);
-
-						} else {
-							((BitmapDecoration) items.get(i)).place(resources);
-						}
+						((BitmapDecoration) items.get(i)).place(resources);
 						break;
 					}
 				}
